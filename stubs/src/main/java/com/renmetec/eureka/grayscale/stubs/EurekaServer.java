@@ -1,12 +1,12 @@
+/**
+ * @Desc: stand-in for the Eureka registry of a run by hand: the real Eureka server on localhost:8761, not registering with itself
+ */
 package com.renmetec.eureka.grayscale.stubs;
 
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.cloud.netflix.eureka.server.EnableEurekaServer;
 
-/**
- * @Desc: stand-in for the Eureka registry of a run by hand: the real Eureka server on localhost:8761, not registering with itself
- */
 @EnableAutoConfiguration
 @EnableEurekaServer
 public class EurekaServer {

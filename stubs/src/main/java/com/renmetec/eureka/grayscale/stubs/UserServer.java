@@ -1,3 +1,7 @@
+/**
+ * @Desc: stand-in for user-server: registers with Eureka as user-server on localhost, its port and its metadata
+ * app-gray-name taken from the arguments, and answers with the instance that served and the app-gray-name header it got
+ */
 package com.renmetec.eureka.grayscale.stubs;
 
 import org.springframework.beans.factory.annotation.Value;
@@ -7,10 +11,6 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RestController;
 
-/**
- * @Desc: stand-in for user-server: registers with Eureka as user-server on localhost, its port and its metadata
- * app-gray-name taken from the arguments, and answers with the instance that served and the app-gray-name header it got
- */
 @RestController
 @EnableAutoConfiguration
 public class UserServer {
