@@ -67,7 +67,7 @@ class OrderServerTest {
     }
 
     @Test
-    void withoutTheHeaderTheInstancesAnswerInTurn() {
-        assertThat(new String[] {testGetUser(), testGetUser()}).containsExactlyInAnyOrder("{} header=null", "{app-gray-name=v2} header=null");
+    void withoutTheHeaderOnlyTheUntaggedInstanceAnswers() {
+        assertThat(new String[] {testGetUser(), testGetUser()}).containsOnly("{} header=null");
     }
 }

@@ -35,6 +35,7 @@ public class ServletHeaderFilter implements Filter {
             filterChain.doFilter(servletRequest, servletResponse);
         } catch (Exception e) {
             log.error("GrayHeaderNameFilter doFilter error", e);
+            throw e;
         } finally {
             EurekaMetaDataContextHolder.remove();
         }

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 public class CustomEurekaMetadataRule extends ZoneAvoidanceRule {
     private static final Logger log = LoggerFactory.getLogger(CustomEurekaMetadataRule.class);
     /**
-     * Round-robin choice, preferring servers whose gray name matches the request's
+     * Round-robin choice among servers whose gray name matches the request's, else among servers without one
      */
     @Override
     public Server choose(Object key) {
@@ -86,8 +86,7 @@ public class CustomEurekaMetadataRule extends ZoneAvoidanceRule {
                 continue;
             }
 
-            // 元数据和请求不一致
-            notMatchedServerList.add(server);
+            // 元数据和请求不一致，跳过
         }
 
     }

@@ -1,12 +1,15 @@
 package com.renmetec.eureka.grayscale.filter;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.renmetec.eureka.grayscale.constants.Constants;
 import com.renmetec.eureka.grayscale.gray.EurekaMetaDataContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.servlet.ServletException;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -28,5 +31,11 @@ class ServletHeaderFilterTest {
         assertThat(EurekaMetaDataContextHolder.getContext().getEurekaMateMap()).isEmpty();
         request(" ");
         assertThat(seen).containsExactly("v2", null);
+    }
+
+    @Test
+    void anErrorInTheChainReachesTheContainer() {
+        assertThatThrownBy(() -> new ServletHeaderFilter().doFilter(new MockHttpServletRequest(), new MockHttpServletResponse(),
+                (req, res) -> { throw new ServletException("user-server down"); })).isInstanceOf(ServletException.class);
     }
 }

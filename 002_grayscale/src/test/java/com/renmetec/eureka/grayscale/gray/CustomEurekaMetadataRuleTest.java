@@ -41,9 +41,8 @@ class CustomEurekaMetadataRuleTest {
     }
 
     @Test
-    void aGrayNameThatNoInstanceCarriesFallsBackToTheOthers() {
+    void aGrayNameThatNoInstanceCarriesGetsNoneOfTheGrayInstances() {
         EurekaMetaDataContextHolder.getContext().put(Constants.GRAY_HEADER_NAME, "v9");
-        Server first = choose(eurekaServer(1), eurekaServer(2));
-        assertThat(Arrays.asList(first, rule.choose(null))).containsExactlyInAnyOrderElementsOf(loadBalancer.getAllServers());
+        assertThat(choose(eurekaServer(1), eurekaServer(2))).isNull();
     }
 }
