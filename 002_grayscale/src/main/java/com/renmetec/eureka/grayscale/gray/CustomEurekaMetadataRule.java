@@ -27,8 +27,8 @@ public class CustomEurekaMetadataRule extends ZoneAvoidanceRule {
     @Override
     public Server choose(Object key) {
         EurekaMetaDataContext context = EurekaMetaDataContextHolder.getContext();
-        Map<String, String> attributes = context.getEurekaMateMap();
-        // 获取指定灰度标识header，fegin中处理，把请求上一个服务的标识传过来
+        Map<String, String> attributes = context.getEurekaMetaMap();
+        // 获取指定灰度标识header，feign中处理，把请求上一个服务的标识传过来
         String grayName = attributes.get(Constants.GRAY_HEADER_NAME);
         // 获取所有service对象
         List<Server> allServerList = getLoadBalancer().getAllServers();

@@ -7,17 +7,17 @@ import java.util.Map;
  * @Desc: the gray metadata of the current request
  */
 public class EurekaMetaDataContext {
-    private final Map<String, String> eurekaMateMap = new HashMap<>();
+    private final Map<String, String> eurekaMetaMap = new HashMap<>();
 
-    public Map<String, String> getEurekaMateMap() {
-        return eurekaMateMap;
+    public Map<String, String> getEurekaMetaMap() {
+        return eurekaMetaMap;
     }
 
     public String get(String key) {
-        return eurekaMateMap.get(key);
+        return eurekaMetaMap.get(key);
     }
 
     public void put(String key, String value) {
-        eurekaMateMap.put(key, value);
+        eurekaMetaMap.put(key, value);
     }
 }

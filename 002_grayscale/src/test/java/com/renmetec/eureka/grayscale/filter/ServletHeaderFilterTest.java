@@ -28,7 +28,7 @@ class ServletHeaderFilterTest {
     @Test
     void theHeaderIsKeptForTheRequestOnlyAndABlankOneIsIgnored() throws Exception {
         request("v2");
-        assertThat(EurekaMetaDataContextHolder.getContext().getEurekaMateMap()).isEmpty();
+        assertThat(EurekaMetaDataContextHolder.getContext().getEurekaMetaMap()).isEmpty();
         request(" ");
         assertThat(seen).containsExactly("v2", null);
     }
